@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public int oto2;
     public int oto3;
     public Timer timer;
+    public Handler kesu = new Handler();//tv2を消す
 
 
     @Override
@@ -311,9 +312,10 @@ public class MainActivity extends AppCompatActivity {
                     // The next question follows every answer, right or wrong.
                     junbi();
 
-                    // Clears the feedback after 1 s. Each answer queues its own clear, so an
-                    // earlier one may blank the feedback of a later answer.
-                    Handler handler = new Handler();
+                    // Clears the feedback after 1 s. Each answer first drops the clear that an
+                    // earlier answer queued, so every feedback stays up the full 1 s.
+                    Handler handler = kesu;
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -350,7 +352,8 @@ public class MainActivity extends AppCompatActivity {
 
                     junbi();
 
-                    Handler handler = new Handler();
+                    Handler handler = kesu;
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -388,7 +391,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     junbi();
 
-                    Handler handler = new Handler();
+                    Handler handler = kesu;
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -426,7 +430,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     junbi();
 
-                    Handler handler = new Handler();
+                    Handler handler = kesu;
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -100,10 +100,18 @@ public class MainActivity extends AppCompatActivity {
         oto2 = mSoundPool.load(this, R.raw.door, 1);
         oto3 = mSoundPool.load(this, R.raw.ringsidebell, 1);
 
+        // A game stopped in onPause carries on from the time it had left.
+        if (!saisyo) {
+            start();
+        }
     }
 
     public void onPause() {
         super.onPause();
+        // Stop the clock with the pool, so no game ends or plays a sound off the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
         mSoundPool.release();
     }
 

@@ -322,9 +322,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // Clears the feedback after 1 s. Each answer first drops the clear that an
                     // earlier answer queued, so every feedback stays up the full 1 s.
-                    Handler handler = kesu;
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(new Runnable() {
+                    kesu.removeCallbacksAndMessages(null);
+                    kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tv2 = (TextView) findViewById(R.id.tv2);
@@ -360,9 +359,8 @@ public class MainActivity extends AppCompatActivity {
 
                     junbi();
 
-                    Handler handler = kesu;
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(new Runnable() {
+                    kesu.removeCallbacksAndMessages(null);
+                    kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tv2 = (TextView) findViewById(R.id.tv2);
@@ -399,9 +397,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     junbi();
 
-                    Handler handler = kesu;
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(new Runnable() {
+                    kesu.removeCallbacksAndMessages(null);
+                    kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tv2 = (TextView) findViewById(R.id.tv2);
@@ -438,9 +435,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     junbi();
 
-                    Handler handler = kesu;
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(new Runnable() {
+                    kesu.removeCallbacksAndMessages(null);
+                    kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TextView tv2 = (TextView) findViewById(R.id.tv2);

@@ -575,8 +575,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void writePreferences() {
-        // Mode 0 is MODE_PRIVATE. These keys must match readPreferences.
-        SharedPreferences pref = getSharedPreferences( "Prefs", 0 );
+        // These keys must match readPreferences.
+        SharedPreferences pref = getSharedPreferences( "Prefs", MODE_PRIVATE );
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("high", high);
         editor.putBoolean("oto", oto);
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void readPreferences() {
-        SharedPreferences pref = getSharedPreferences( "Prefs", 0 );
+        SharedPreferences pref = getSharedPreferences( "Prefs", MODE_PRIVATE );
         // First-run defaults: high score 0, with sound, vibration and background all on.
         high = pref.getInt( "high", 0);
         oto = pref.getBoolean("oto",true);

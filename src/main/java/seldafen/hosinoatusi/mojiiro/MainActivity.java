@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         saisyo = true;//このばしょで１回だけ動く
         byou3 = true;//結果表示の3秒後まで再スタートを防ぐ
         String str_saikou = getString(R.string.saikou);
-        TextView tv4 = (TextView) this.findViewById(R.id.tv4);
+        TextView tv4 = this.findViewById(R.id.tv4);
         tv4.setText(str_saikou + " : "+high);
 
         // Only the white case is set here. With haikei true, tv4 keeps the background from the
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                         if (jikan > 0) {
                             jikan--;
                             syousuu = (float) jikan / 10;
-                            TextView tv3 = (TextView) findViewById(R.id.tv3);
+                            TextView tv3 = findViewById(R.id.tv3);
                             tv3.setText(String.format("%.1f", syousuu));
 
 
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
      * drawn independently, so word and colour often disagree. Answers are judged by iro only.
      */
     public void junbi() {
-        final TextView tv4 = (TextView) findViewById(R.id.tv4);
+        final TextView tv4 = findViewById(R.id.tv4);
         // Blank the text first and show the new word 100 ms later, so two identical questions in a
         // row still look like a change.
         tv4.setText("");
@@ -276,17 +276,17 @@ public class MainActivity extends AppCompatActivity {
                         // 300 tenths gives a 30.0 s game.
                         jikan=300;
 
-                        final TextView tv5 = (TextView) findViewById(R.id.tv5);
-                        final TextView tv6 = (TextView) findViewById(R.id.tv6);
-                        final TextView tv7 = (TextView) findViewById(R.id.tv7);
-                        final TextView tv8 = (TextView) findViewById(R.id.tv8);
+                        final TextView tv5 = findViewById(R.id.tv5);
+                        final TextView tv6 = findViewById(R.id.tv6);
+                        final TextView tv7 = findViewById(R.id.tv7);
+                        final TextView tv8 = findViewById(R.id.tv8);
                         tv5.setText(R.string.aka);
                         tv6.setText(R.string.ao);
                         tv7.setText(R.string.ki);
                         tv8.setText(R.string.midori);
-                        TextView tv1 = (TextView) this.findViewById(R.id.tv1);
+                        TextView tv1 = this.findViewById(R.id.tv1);
                         tv1.setText(R.string.erabe);
-                        final TextView tv4 = (TextView) this.findViewById(R.id.tv4);
+                        final TextView tv4 = this.findViewById(R.id.tv4);
                         // Large text for the question. kekka shrinks it back to 30 for the
                         // results.
                         tv4.setTextSize(80);
@@ -298,14 +298,14 @@ public class MainActivity extends AppCompatActivity {
 
                     // Correct only when the ink colour is RED (iro 0), whatever the word says.
                     if (iro == 0) {
-                        final TextView tv2 = (TextView) this.findViewById(R.id.tv2);
+                        final TextView tv2 = this.findViewById(R.id.tv2);
                         tv2.setText(R.string.good);
                         good++;
                         if(oto) {
                             mSoundPool.play(oto2, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
                     } else {
-                        TextView tv2 = (TextView) this.findViewById(R.id.tv2);
+                        TextView tv2 = this.findViewById(R.id.tv2);
                         tv2.setText(R.string.bad);
                         bad++;
                         if(oto) {
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                     kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TextView tv2 = (TextView) findViewById(R.id.tv2);
+                            TextView tv2 = findViewById(R.id.tv2);
                             tv2.setText("");
                         }
                     }, 1000L);
@@ -338,14 +338,14 @@ public class MainActivity extends AppCompatActivity {
                 if(!saisyo) {
 
                     if (iro == 1) {
-                        final TextView tv2 = (TextView) this.findViewById(R.id.tv2);
+                        final TextView tv2 = this.findViewById(R.id.tv2);
                         tv2.setText(R.string.good);
                         good++;
                         if(oto) {
                             mSoundPool.play(oto2, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
                     } else {
-                        TextView tv2 = (TextView) findViewById(R.id.tv2);
+                        TextView tv2 = findViewById(R.id.tv2);
                         tv2.setText(R.string.bad);
                         bad++;
                         if(oto) {
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
                     kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TextView tv2 = (TextView) findViewById(R.id.tv2);
+                            TextView tv2 = findViewById(R.id.tv2);
                             tv2.setText("");
                         }
                     }, 1000L);
@@ -376,14 +376,14 @@ public class MainActivity extends AppCompatActivity {
                 if(!saisyo){
 
                     if (iro == 2) {
-                        final TextView tv2 = (TextView) this.findViewById(R.id.tv2);
+                        final TextView tv2 = this.findViewById(R.id.tv2);
                         tv2.setText(R.string.good);
                         good++;
                         if(oto) {
                             mSoundPool.play(oto2, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
                     } else {
-                        TextView tv2 = (TextView) findViewById(R.id.tv2);
+                        TextView tv2 = findViewById(R.id.tv2);
                         tv2.setText(R.string.bad);
                         bad++;
                         if(oto) {
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
                     kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TextView tv2 = (TextView) findViewById(R.id.tv2);
+                            TextView tv2 = findViewById(R.id.tv2);
                             tv2.setText("");
                         }
                     }, 1000L);
@@ -414,14 +414,14 @@ public class MainActivity extends AppCompatActivity {
 
 
                     if (iro == 3) {
-                        final TextView tv2 = (TextView) this.findViewById(R.id.tv2);
+                        final TextView tv2 = this.findViewById(R.id.tv2);
                         tv2.setText(R.string.good);
                         good++;
                         if(oto) {
                             mSoundPool.play(oto2, 1.0f, 1.0f, 0, 0, 1.0f);
                         }
                     } else {
-                        TextView tv2 = (TextView) findViewById(R.id.tv2);
+                        TextView tv2 = findViewById(R.id.tv2);
                         tv2.setText(R.string.bad);
                         bad++;
                         if(oto) {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
                     kesu.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            TextView tv2 = (TextView) findViewById(R.id.tv2);
+                            TextView tv2 = findViewById(R.id.tv2);
                             tv2.setText("");
                         }
                     }, 1000L);
@@ -466,13 +466,13 @@ public class MainActivity extends AppCompatActivity {
         // Saves every game end, not only on a new high, along with the settings.
         writePreferences();  //高得点保存
 
-        final TextView tv4 = (TextView) findViewById(R.id.tv4);
+        final TextView tv4 = findViewById(R.id.tv4);
 
-        final TextView tv1 = (TextView) findViewById(R.id.tv1);
-        final TextView tv5 = (TextView) findViewById(R.id.tv5);
-        final TextView tv6 = (TextView) findViewById(R.id.tv6);
-        final TextView tv7 = (TextView) findViewById(R.id.tv7);
-        final TextView tv8 = (TextView) findViewById(R.id.tv8);
+        final TextView tv1 = findViewById(R.id.tv1);
+        final TextView tv5 = findViewById(R.id.tv5);
+        final TextView tv6 = findViewById(R.id.tv6);
+        final TextView tv7 = findViewById(R.id.tv7);
+        final TextView tv8 = findViewById(R.id.tv8);
 
         tv5.setText("");
         tv6.setText("");
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                 writePreferences();
                 break;
             case R.id.haikei:
-                final TextView tv4 = (TextView) findViewById(R.id.tv4);
+                final TextView tv4 = findViewById(R.id.tv4);
                 // Unchecked gives a white background, checked gives black.
                 if(haikei){
                     item.setChecked(false);
